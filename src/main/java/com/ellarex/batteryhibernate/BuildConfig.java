@@ -1,0 +1,5 @@
+package com.ellarex.batteryhibernate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

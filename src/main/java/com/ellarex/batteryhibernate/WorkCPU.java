@@ -1,0 +1,110 @@
+package com.ellarex.batteryhibernate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.stericson.RootTools.RootTools;
+import com.stericson.RootTools.exceptions.RootDeniedException;
+import com.stericson.RootTools.execution.Command;
+
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
+
+public class WorkCPU {
+
+    private static final String DG = "defaultGovernor";
+
+    public static void battery() {
+
+        String sArr = getGovs();
+        if (sArr.contains("conservative")) {
+            command("echo \"conservative\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("wheatley")) {
+            command("echo \"wheatley\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("ondemandx")) {
+            command("echo \"ondemandx\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("smoothass")) {
+            command("echo \"smoothass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("lagfree")) {
+            command("echo \"lagfree\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("scary")) {
+            command("echo \"scary\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        } else if (sArr.contains("smartassV2")) {
+            command("echo \"smartassV2\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        }  else if (sArr.contains("powersave")) {
+            command("echo \"powersave\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        }
+
+    }
+
+    private static void command(String cmd) {
+        try {
+            RootTools.getShell(true).add(
+                    new Command(0, cmd) {
+                        @Override
+                        public void commandOutput(int id, String line) {
+                            Log.e("EVENT", "output" + line + "\n");
+                        }
+
+                        @Override
+                        public void commandTerminated(int id, String reason) {
+                            Log.e("EVENT", "terminated" + reason + "\n");
+                        }
+
+                        @Override
+                        public void commandCompleted(int id, int exitcode) {
+                            Log.e("EVENT", "sucess" + cmd + "\n");
+                        }
+                    });
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (RootDeniedException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String currGov() {
+        String g = getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+
+        return g;
+    }
+
+    private static String getGovernors(String cmd) {
+        return cmd;
+    }
+
+    public static String getGovs() {
+        String g = getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors\n");
+
+        return g;
+
+    }
+
+    public static void stock(Context c) {
+        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        command("echo \"" + sp.getString(DG, "crash") + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+    }
+
+    public static void work(Context c) {
+
+        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        Boolean cpu = sp.getBoolean("cpuState", false);
+        if (sp.getString(DG, "crash").equals("crash")) {
+            SharedPreferences.Editor edit = sp.edit();
+            edit.putString(DG, WorkCPU.currGov());
+            edit.commit();
+        }
+
+        if (cpu) {
+            battery();
+            Log.e("EVENT", "MODIFIED\n");
+        } else {
+            Log.e("EVENT", "STOCK\n");
+            stock(c);
+        }
+        Log.e("EVENT", "YOURGOV" + WorkCPU.currGov() + "\n");
+    }
+}
