@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 				layWarn.setVisibility(View.GONE);
 				if (!sp.getBoolean(SKU_fulll, false)) {
 					if (bp.isInitialized())
-						bp.purchase(SKU_fulll);
+						bp.purchase(MainActivity.this, SKU_fulll);
 					else
 						Toast.makeText(MainActivity.this, "Please wait... Try it later", Toast.LENGTH_LONG).show();
 				}
@@ -153,8 +153,6 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
             // purchase
             bp = new BillingProcessor(this, "YOUR_LICENSE_KEY", this);
             buyFunction();
-            stopService(new Intent(this, ScreenService.class).setAction("com.root.battery.saver.ScreenService").putExtra("first",
-                    true));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             version.setText("Hibernate My Android ");

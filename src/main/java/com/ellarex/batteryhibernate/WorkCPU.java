@@ -9,6 +9,7 @@ import com.stericson.RootTools.exceptions.RootDeniedException;
 import com.stericson.RootTools.execution.Command;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeoutException;
 
 public class WorkCPU {
@@ -38,7 +39,7 @@ public class WorkCPU {
 
     }
 
-    private static void command(String cmd) {
+    static void command(String cmd) {
         try {
             RootTools.getShell(true).add(
                     new Command(0, cmd) {
@@ -73,7 +74,31 @@ public class WorkCPU {
     }
 
     private static String getGovernors(String cmd) {
-        return cmd;
+        final StringBuilder output = new StringBuilder();
+        final CountDownLatch completed = new CountDownLatch(1);
+        try {
+            RootTools.getShell(true).add(
+                    new Command(0, cmd) {
+                        @Override
+                        public void commandOutput(int id, String line) {
+                            output.append(line).append("\n");
+                        }
+
+                        @Override
+                        public void commandTerminated(int id, String reason) {
+                            completed.countDown();
+                        }
+
+                        @Override
+                        public void commandCompleted(int id, int exitcode) {
+                            completed.countDown();
+                        }
+                    });
+            completed.await();
+        } catch (IOException | RootDeniedException | TimeoutException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        return output.toString().trim();
     }
 
     public static String getGovs() {

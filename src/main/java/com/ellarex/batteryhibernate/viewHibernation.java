@@ -60,7 +60,7 @@ public class viewHibernation {
 		Iterator<Apps> iter = apky.iterator();
 		while(iter.hasNext()) {
 			Apps x = iter.next();
-			if(prefs.getBoolean(x.pcg, false)) {
+			if(prefs.getBoolean(x.packageName, false)) {
 				count = count + 1;
 			}
 		}
@@ -161,11 +161,11 @@ public class viewHibernation {
 										
 					// Button N toggles item offset + N - 1 on the current page. The preference key
 					// is the package name.
-					final boolean cur = prefs.getBoolean(apky.get(offset).pcg, false);
+					final boolean cur = prefs.getBoolean(apky.get(offset).packageName, false);
 					if(checkMaximum(cur, c)) return;
 					
 					Editor edit = prefs.edit();
-					edit.putBoolean(apky.get(offset).pcg, !prefs.getBoolean(apky.get(offset).pcg, false));
+					edit.putBoolean(apky.get(offset).packageName, !prefs.getBoolean(apky.get(offset).packageName, false));
 					// The change is committed before update(), so setOpt() counts the new value.
 					edit.commit();
 					update(prefs);
@@ -176,11 +176,11 @@ public class viewHibernation {
 				
 				public void onClick(View v) {
 										
-					final boolean cur = prefs.getBoolean(apky.get(offset + 1).pcg, false);
+					final boolean cur = prefs.getBoolean(apky.get(offset + 1).packageName, false);
 					if(checkMaximum(cur, c)) return;
 					
 					Editor edit = prefs.edit();
-					edit.putBoolean(apky.get(offset + 1).pcg, !prefs.getBoolean(apky.get(offset + 1).pcg, false));
+					edit.putBoolean(apky.get(offset + 1).packageName, !prefs.getBoolean(apky.get(offset + 1).packageName, false));
 					edit.commit();
 					update(prefs);
 					
@@ -189,10 +189,10 @@ public class viewHibernation {
 			b3.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					final boolean cur = prefs.getBoolean(apky.get(offset + 2).pcg, false);
+					final boolean cur = prefs.getBoolean(apky.get(offset + 2).packageName, false);
 					if(checkMaximum(cur, c)) return;
 					Editor edit = prefs.edit();
-					edit.putBoolean(apky.get(offset + 2).pcg, !prefs.getBoolean(apky.get(offset + 2).pcg, false));
+					edit.putBoolean(apky.get(offset + 2).packageName, !prefs.getBoolean(apky.get(offset + 2).packageName, false));
 					edit.commit();
 					update(prefs);
 					
@@ -203,10 +203,10 @@ public class viewHibernation {
 				
 				public void onClick(View v) {
 										
-					final boolean cur = prefs.getBoolean(apky.get(offset + 3).pcg, false);
+					final boolean cur = prefs.getBoolean(apky.get(offset + 3).packageName, false);
 					if(checkMaximum(cur, c)) return;
 					Editor edit = prefs.edit();
-					edit.putBoolean(apky.get(offset + 3).pcg, !prefs.getBoolean(apky.get(offset +3).pcg, false));
+					edit.putBoolean(apky.get(offset + 3).packageName, !prefs.getBoolean(apky.get(offset +3).packageName, false));
 					edit.commit();
 					update(prefs);									
 				
@@ -272,7 +272,7 @@ public class viewHibernation {
 		Iterator<Apps> iter = apky.iterator();
 		while(iter.hasNext()) {
 			Apps x = iter.next();
-			if(prefs.getBoolean(x.pcg, false)) {
+			if(prefs.getBoolean(x.packageName, false)) {
 				count += 1;
 			}
 		}
@@ -322,7 +322,7 @@ public class viewHibernation {
 		tv1.setText(apky.get(offset).text);
 		iv1.setImageDrawable(apky.get(offset).img);
 		
-		if(prefs.getBoolean(apky.get(offset).pcg, false)) b1.setImageResource(R.drawable.toggle_on);
+		if(prefs.getBoolean(apky.get(offset).packageName, false)) b1.setImageResource(R.drawable.toggle_on);
 		else b1.setImageResource(R.drawable.toggle_off);
 		
 		
@@ -340,7 +340,7 @@ public class viewHibernation {
 		tv2.setText(apky.get(offset + 1).text);
 		iv2.setImageDrawable(apky.get(offset + 1).img);
 
-		if(prefs.getBoolean(apky.get(offset  + 1).pcg, false)) b2.setImageResource(R.drawable.toggle_on);
+		if(prefs.getBoolean(apky.get(offset  + 1).packageName, false)) b2.setImageResource(R.drawable.toggle_on);
 		else b2.setImageResource(R.drawable.toggle_off);
 		
 
@@ -354,7 +354,7 @@ public class viewHibernation {
 		tv3.setText(apky.get(offset + 2).text);
 		iv3.setImageDrawable(apky.get(offset + 2).img);
 
-		if(prefs.getBoolean(apky.get(offset + 2).pcg, false)) b3.setImageResource(R.drawable.toggle_on);
+		if(prefs.getBoolean(apky.get(offset + 2).packageName, false)) b3.setImageResource(R.drawable.toggle_on);
 		else b3.setImageResource(R.drawable.toggle_off);
 		
 
@@ -367,7 +367,7 @@ public class viewHibernation {
 		tv4.setText(apky.get(offset + 3).text);	
 		iv4.setImageDrawable(apky.get(offset + 3).img);
 
-		if(prefs.getBoolean(apky.get(offset + 3).pcg, false)) b4.setImageResource(R.drawable.toggle_on);
+		if(prefs.getBoolean(apky.get(offset + 3).packageName, false)) b4.setImageResource(R.drawable.toggle_on);
 		else b4.setImageResource(R.drawable.toggle_off);
 		
 	
