@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +33,16 @@ public abstract class AppTest {
 		prefs = context.getSharedPreferences("prefs", 0);
 		MainActivity.MAX = 60;
 		viewCPU.opt = viewSettings.opt = viewHibernation.opt = 0;
+	}
+
+	void install(String name, int flags) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = name;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		info.applicationInfo.flags = flags;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		shadowOf(context.getPackageManager()).setApplicationIcon(name, new ColorDrawable(Color.GRAY));
 	}
 
 	static void idle() {
