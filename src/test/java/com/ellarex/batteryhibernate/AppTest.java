@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -43,6 +44,16 @@ public abstract class AppTest {
 		info.applicationInfo.flags = flags;
 		shadowOf(context.getPackageManager()).installPackage(info);
 		shadowOf(context.getPackageManager()).setApplicationIcon(name, new ColorDrawable(Color.GRAY));
+	}
+
+	/** The CPU toggle and three settings on: the percent is 58, two under the free limit. */
+	void nearTheLimit() {
+		prefs.edit().putBoolean("cpuState", true).putBoolean("Swifi", true).putBoolean("Sbt", true)
+				.putBoolean("Sdata", true).commit();
+	}
+
+	static int image(View imageView) {
+		return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}
 
 	static void idle() {

@@ -1,10 +1,8 @@
 package com.ellarex.batteryhibernate;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,11 +40,10 @@ public class HibernationTest extends AppTest {
 	@Test
 	public void switchingAnAppOnPastTheLimitIsRefusedFirstWithTheOverlayThenAToast() {
 		pick(2);
-		prefs.edit().putBoolean("cpuState", true).putBoolean("Swifi", true).putBoolean("Sbt", true)
-				.putBoolean("Sdata", true).commit();
+		nearTheLimit();
 		MainActivity a = startMain();
 		View section = row(a, "hibernate");
-		ImageButton first = section.findViewById(R.id.b1);
+		View first = section.findViewById(R.id.b1);
 
 		first.performClick();
 		assertFalse(prefs.getBoolean("com.app1", false));
@@ -59,7 +56,7 @@ public class HibernationTest extends AppTest {
 		MainActivity.MAX = 120;
 		first.performClick();
 		assertTrue(prefs.getBoolean("com.app1", false));
-		assertEquals(R.drawable.toggle_on, shadowOf(first.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.toggle_on, image(first));
 		assertEquals("66%", ((TextView) a.findViewById(R.id.text)).getText().toString());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
-
-	private static int image(View button) {
-		return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
-	}
 
 	private static View withText(Dialog dialog, String text) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -150,8 +145,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void settingPastTheLimitIsRefusedWithTheOverlayThenAToast() {
-		prefs.edit().putBoolean("cpuState", true).putBoolean("Swifi", true).putBoolean("Sbt", true)
-				.putBoolean("Sdata", true).commit();
+		nearTheLimit();
 		MainActivity a = startMain();
 		assertEquals("58%", ((TextView) a.findViewById(R.id.text)).getText().toString());
 		View warning = a.findViewById(R.id.layWarn);

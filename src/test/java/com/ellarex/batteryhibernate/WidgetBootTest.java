@@ -7,7 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.ImageView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -18,15 +18,15 @@ public class WidgetBootTest extends AppTest {
 	public void widgetShowsTheSwitchAndAClickTogglesIt() {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int id = widgets.createWidget(Widget.class, R.layout.widget);
-		ImageView button = widgets.getViewFor(id).findViewById(R.id.button1);
-		assertEquals(R.drawable.w_off, shadowOf(button.getDrawable()).getCreatedFromResId());
+		View button = widgets.getViewFor(id).findViewById(R.id.button1);
+		assertEquals(R.drawable.w_off, image(button));
 
 		button.performClick();
 		idle();
 		assertTrue(prefs.getBoolean("app_running", false));
 		// Robolectric does not apply updateAppWidget(ComponentName, ...): the next update shows the state.
 		button = widgets.getViewFor(widgets.createWidget(Widget.class, R.layout.widget)).findViewById(R.id.button1);
-		assertEquals(R.drawable.w_on, shadowOf(button.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.w_on, image(button));
 	}
 
 	private Intent boot() {
