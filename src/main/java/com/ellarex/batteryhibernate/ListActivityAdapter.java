@@ -113,7 +113,7 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
 
 				int index = (Integer) v.getTag();
 				if (((Apps) (getItem(index))).text != null
-						|| ((Apps) (getItem(index))).text.startsWith("my_divider")) {
+						&& !((Apps) (getItem(index))).text.startsWith("my_divider")) {
 					// Each click flips the stored flag, and the icon is redrawn from the newly
 					// stored value.
 					SharedPreferences.Editor editor = prefs.edit();

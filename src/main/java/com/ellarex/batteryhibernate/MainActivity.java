@@ -59,7 +59,11 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		try {
 			Dialog.show(this, sp);
 			mActivity = this;
-			Runtime.getRuntime().exec("su");
+			// Asks for root; with its input closed the shell ends, and its output is not read.
+			Process su = Runtime.getRuntime().exec("su");
+			su.getOutputStream().close();
+			su.getInputStream().close();
+			su.getErrorStream().close();
 		} catch (Exception e) {
 		}
 		offText = getResources().getString(R.string.off_text) + " 60%";

@@ -23,13 +23,13 @@ public class viewSettings {
 	
 	/**
 	 * Switching a setting on is refused, after calling MainActivity.cannotToggle, when the current
-	 * percent plus 8 would exceed MainActivity.MAX. Switching off always goes through.
+	 * percent plus the weight it adds would exceed MainActivity.MAX. Switching off always goes through.
 	 */
 	private static boolean checkMaximum(boolean cur, Context c) {
 		
-		// turning a setting on adds 8
+		// turning a setting on adds 8, and the fourth adds 9 (24 to 33)
 		
-		if(cur == false && (MainActivity.updatePercent() + 8 > MainActivity.MAX)) {
+		if(cur == false && (MainActivity.updatePercent() + (opt == 24 ? 9 : 8) > MainActivity.MAX)) {
 			MainActivity.cannotToggle(c);
 			return true; 
 		}

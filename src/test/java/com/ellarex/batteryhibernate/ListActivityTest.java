@@ -35,6 +35,8 @@ public class ListActivityTest extends AppTest {
 
 		list.getChildAt(1).findViewById(R.id.button).performClick();
 		assertTrue(prefs.getBoolean("com.example.userselector", false));
+		list.getChildAt(0).findViewById(R.id.button).performClick();
+		assertFalse(prefs.contains("selector"));
 
 		System.setSecurityManager(new SecurityManager() {
 			@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +25,10 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void mainScreenShowsItsSectionsAndPercent() {
+	public void mainScreenShowsItsSectionsAndPercent() throws Exception {
 		MainActivity a = startMain();
+		for (ProcessHandle su : ProcessHandle.current().children().toList())
+			su.onExit().get(10, TimeUnit.SECONDS);
 		assertEquals(context.getResources().getStringArray(R.array.array).length, MainActivity.adapter.getCount());
 		assertEquals("1%", ((TextView) a.findViewById(R.id.text)).getText().toString());
 		assertEquals(R.drawable.toggle_off, image(row(a, "cpu").findViewById(R.id.b1)));
@@ -164,5 +167,12 @@ public class MainActivityTest extends AppTest {
 		row(a, "settings").findViewById(R.id.b1).performClick();
 		assertFalse(prefs.getBoolean("Swifi", false));
 		assertEquals("50%", ((TextView) a.findViewById(R.id.text)).getText().toString());
+
+		// Three settings on and eight under the limit: the fourth weighs 9 (24 to 33), so it is refused.
+		MainActivity.MAX = 66;
+		row(a, "settings").findViewById(R.id.b1).performClick();
+		row(a, "settings").findViewById(R.id.b4).performClick();
+		assertFalse(prefs.getBoolean("Ssync", false));
+		assertEquals("58%", ((TextView) a.findViewById(R.id.text)).getText().toString());
 	}
 }
