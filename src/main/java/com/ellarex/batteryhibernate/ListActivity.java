@@ -116,7 +116,7 @@ public class ListActivity extends Activity {
 
 	private class CheckForApps extends AsyncTask<String, Void, String> {
 
-		protected String doInBackground(String... Strings) {
+		protected String doInBackground(String... params) {
 			// This runs off the UI thread. The result is handed over through the static field and
 			// read in onPostExecute on the UI thread.
 			apps = getApps(ListActivity.this);

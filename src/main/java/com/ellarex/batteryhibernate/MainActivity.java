@@ -269,9 +269,9 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		}
 	}
 
-	public static int convertDiptoPix(int px, Context c) {
+	public static int convertDiptoPix(int dip, Context c) {
 		final float scale = c.getResources().getDisplayMetrics().density;
-		return (int) ((px * scale) + 0.5f);
+		return (int) ((dip * scale) + 0.5f);
 	}
 
 	public static void toggleFunction(SharedPreferences spe, Context c) {

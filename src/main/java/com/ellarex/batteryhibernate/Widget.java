@@ -17,12 +17,12 @@ public class Widget extends AppWidgetProvider {
 		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 
-	public static String YOUR_AWESOME_ACTION = "YourAwesomeAction";
+	public static String TOGGLE_ACTION = "YourAwesomeAction";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		if (intent.getAction().equals(YOUR_AWESOME_ACTION)) {
+		if (intent.getAction().equals(TOGGLE_ACTION)) {
 			MainActivity.toggleFunction(context.getSharedPreferences("prefs", 0), context);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			ComponentName thisWidget = new ComponentName(context, Widget.class);
@@ -43,14 +43,14 @@ public class Widget extends AppWidgetProvider {
 			int appWidgetId = appWidgetIds[i];
 			Intent newActivity = null;
 			newActivity = new Intent(context, Widget.class);
-			newActivity.setAction(YOUR_AWESOME_ACTION);
+			newActivity.setAction(TOGGLE_ACTION);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			SharedPreferences sp = context.getSharedPreferences("prefs", 0);
 			if (sp.getBoolean("app_running", false))
 				views.setImageViewResource(R.id.button1, R.drawable.w_on);
 			else
 				views.setImageViewResource(R.id.button1, R.drawable.w_off);
-			views.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, YOUR_AWESOME_ACTION));
+			views.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(context, TOGGLE_ACTION));
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
 	}

@@ -14,26 +14,26 @@ import java.util.concurrent.TimeoutException;
 
 public class WorkCPU {
 
-    private static final String DG = "defaultGovernor";
+    private static final String DEFAULT_GOVERNOR = "defaultGovernor";
 
     public static void battery() {
 
-        String sArr = getGovs();
-        if (sArr.contains("conservative")) {
+        String governors = getGovs();
+        if (governors.contains("conservative")) {
             command("echo \"conservative\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("wheatley")) {
+        } else if (governors.contains("wheatley")) {
             command("echo \"wheatley\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("ondemandx")) {
+        } else if (governors.contains("ondemandx")) {
             command("echo \"ondemandx\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("smoothass")) {
+        } else if (governors.contains("smoothass")) {
             command("echo \"smoothass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("lagfree")) {
+        } else if (governors.contains("lagfree")) {
             command("echo \"lagfree\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("scary")) {
+        } else if (governors.contains("scary")) {
             command("echo \"scary\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        } else if (sArr.contains("smartassV2")) {
+        } else if (governors.contains("smartassV2")) {
             command("echo \"smartassV2\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-        }  else if (sArr.contains("powersave")) {
+        }  else if (governors.contains("powersave")) {
             command("echo \"powersave\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
         }
 
@@ -110,16 +110,16 @@ public class WorkCPU {
 
     public static void stock(Context c) {
         SharedPreferences sp = c.getSharedPreferences("prefs", 0);
-        command("echo \"" + sp.getString(DG, "crash") + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+        command("echo \"" + sp.getString(DEFAULT_GOVERNOR, "crash") + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
     }
 
     public static void work(Context c) {
 
         SharedPreferences sp = c.getSharedPreferences("prefs", 0);
         Boolean cpu = sp.getBoolean("cpuState", false);
-        if (sp.getString(DG, "crash").equals("crash")) {
+        if (sp.getString(DEFAULT_GOVERNOR, "crash").equals("crash")) {
             SharedPreferences.Editor edit = sp.edit();
-            edit.putString(DG, WorkCPU.currGov());
+            edit.putString(DEFAULT_GOVERNOR, WorkCPU.currGov());
             edit.commit();
         }
 

@@ -30,7 +30,7 @@ public class viewHibernation {
 	private static SharedPreferences prefs;
 	private static List<Apps> apky;
 
-	private static LinearLayout	main, row2, row3, row4;
+	private static LinearLayout	row1, row2, row3, row4;
 	private static ImageView iv1, iv2, iv3, iv4;
 	private static TextView tv1, tv2, tv3, tv4;
 	private static ImageButton b1, b2, b3, b4;
@@ -53,7 +53,7 @@ public class viewHibernation {
 		int min16 = 0;
 		
 		// otherwise add 8
-		int Min16 = 8;
+		int increase = 8;
 		
 		// Counts every listed app that is on, not only the ones on the current page.
 		int count = 0; 
@@ -66,9 +66,9 @@ public class viewHibernation {
 		}
 		
 		// Once more than 3 apps are on, the projected increase is 0 instead of 8.
-		if(count > 3) {Min16 = min16;}
+		if(count > 3) {increase = min16;}
 		
-		if(cur == false && (MainActivity.updatePercent() + Min16 > MainActivity.MAX)) {
+		if(cur == false && (MainActivity.updatePercent() + increase > MainActivity.MAX)) {
 			
 			MainActivity.cannotToggle(c);
 			return true;
@@ -131,7 +131,7 @@ public class viewHibernation {
 		
 		View v = vi.inflate(R.layout.button_hibernation, null);
 			
-			main = (LinearLayout) v.findViewById(R.id.l1);
+			row1 = (LinearLayout) v.findViewById(R.id.l1);
 			row2 = (LinearLayout) v.findViewById(R.id.l2);
 			row3 = (LinearLayout) v.findViewById(R.id.l3);
 			row4 = (LinearLayout) v.findViewById(R.id.l4);
@@ -291,7 +291,7 @@ public class viewHibernation {
 		// setOpt(), so opt keeps its previous value.
 		if(apky.size() == 0) { //no battery drainers on this phone
 			
-			main.setVisibility(View.GONE);
+			row1.setVisibility(View.GONE);
 			row2.setVisibility(View.GONE);
 			row3.setVisibility(View.GONE);
 			row4.setVisibility(View.GONE);
