@@ -112,19 +112,19 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
 			public void onClick(View v) {
 
 				int index = (Integer) v.getTag();
-				if (((Apps) (getItem(index))).text != null
-						&& !((Apps) (getItem(index))).text.startsWith("my_divider")) {
+				if (getItem(index).text != null
+						&& !getItem(index).text.startsWith("my_divider")) {
 					// Each click flips the stored flag, and the icon is redrawn from the newly
 					// stored value.
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putBoolean(((Apps) (getItem(index))).packageName
+					editor.putBoolean(getItem(index).packageName
 							+ "selector", !prefs.getBoolean(
-									((Apps) (getItem(index))).packageName + "selector",
+									getItem(index).packageName + "selector",
 									false));
 					editor.commit();
 
 					if (prefs.getBoolean(
-							((Apps) (getItem(index))).packageName + "selector",
+							getItem(index).packageName + "selector",
 							false) == true)
 						((ImageButton) v).setImageResource(R.drawable.on);
 					else

@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 			@Override
 			public void onEndAnimation(int position) {
 				ListItem listItem = listItems.get(position);
-				if (listItems.get(position).isOpen()) {
+				if (listItem.isOpen()) {
 					listItem.setDrawable(R.drawable.up);
 				} else {
 					listItem.setDrawable(R.drawable.down);
@@ -144,8 +144,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String versionn = pInfo.versionName;
-            version.setText("Hibernate Android " + versionn);
+            version.setText("Hibernate Android " + pInfo.versionName);
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -179,7 +178,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
         int newline = texts[index].indexOf("\n");
 		int pos = 0;
 		if(newline>0)
-			pos = texts[index].indexOf("\n", 0);
+			pos = newline;
 		span = new SpannableString(texts[index]);
         span.setSpan(new RelativeSizeSpan(1.1f), 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new SuperscriptSpan(), 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

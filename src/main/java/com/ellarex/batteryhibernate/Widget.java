@@ -41,9 +41,6 @@ public class Widget extends AppWidgetProvider {
 		final int N = appWidgetIds.length;
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
-			Intent newActivity = null;
-			newActivity = new Intent(context, Widget.class);
-			newActivity.setAction(TOGGLE_ACTION);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			SharedPreferences sp = context.getSharedPreferences("prefs", 0);
 			if (sp.getBoolean("app_running", false))

@@ -68,9 +68,7 @@ public class WorkCPU {
     }
 
     public static String currGov() {
-        String g = getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-
-        return g;
+        return getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
     }
 
     private static String getGovernors(String cmd) {
@@ -102,10 +100,7 @@ public class WorkCPU {
     }
 
     public static String getGovs() {
-        String g = getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors\n");
-
-        return g;
-
+        return getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors\n");
     }
 
     public static void stock(Context c) {

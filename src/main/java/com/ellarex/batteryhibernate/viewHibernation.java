@@ -49,10 +49,7 @@ public class viewHibernation {
 	 */
 	private static boolean checkMaximum(boolean cur, Context c) {
 		
-		// if more than 3 are on, add 0
-		int min16 = 0;
-		
-		// otherwise add 8
+		// turning an app on adds 8
 		int increase = 8;
 		
 		// Counts every listed app that is on, not only the ones on the current page.
@@ -66,7 +63,7 @@ public class viewHibernation {
 		}
 		
 		// Once more than 3 apps are on, the projected increase is 0 instead of 8.
-		if(count > 3) {increase = min16;}
+		if(count > 3) {increase = 0;}
 		
 		if(cur == false && (MainActivity.updatePercent() + increase > MainActivity.MAX)) {
 			
