@@ -70,7 +70,7 @@ public class ListActivity extends Activity {
 		setContentView(R.layout.activity_list);
 
 		// SharedPrefs
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		// Get List
 		listView = (ListView) findViewById(R.id.list);

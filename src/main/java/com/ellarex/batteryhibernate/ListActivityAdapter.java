@@ -35,7 +35,7 @@ public class ListActivityAdapter extends ArrayAdapter<Apps> {
 		apps = data;
 
 		// Sharedprefs
-		prefs = context.getSharedPreferences("prefs", 0);
+		prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 	}
 

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		sp = getSharedPreferences("prefs", 0);
+		sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		try {
 			Dialog.show(this, sp);
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 	}
 
     public static void cannotToggle(Context c) {
-        SharedPreferences spe = c.getSharedPreferences("prefs", 0);
+        SharedPreferences spe = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (spe.getBoolean("first_overlay", true)) {
             layWarn.setVisibility(View.VISIBLE);
             SharedPreferences.Editor edit = spe.edit();

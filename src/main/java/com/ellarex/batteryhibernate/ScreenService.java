@@ -46,7 +46,7 @@ public class ScreenService extends Service {
 
 	/** Turns the radios chosen in the settings section on or off. */
 	private void radios(boolean on) {
-		SharedPreferences prefs = getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("Swifi", false))
 			((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();

@@ -23,10 +23,10 @@ public class Widget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		if (intent.getAction().equals(TOGGLE_ACTION)) {
-			MainActivity.toggleFunction(context.getSharedPreferences("prefs", 0), context);
+			MainActivity.toggleFunction(context.getSharedPreferences("prefs", Context.MODE_PRIVATE), context);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			ComponentName thisWidget = new ComponentName(context, Widget.class);
-			SharedPreferences sp = context.getSharedPreferences("prefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			if (sp.getBoolean("app_running", false))
 				views.setImageViewResource(R.id.button1, R.drawable.w_on);
 			else
@@ -42,7 +42,7 @@ public class Widget extends AppWidgetProvider {
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
-			SharedPreferences sp = context.getSharedPreferences("prefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			if (sp.getBoolean("app_running", false))
 				views.setImageViewResource(R.id.button1, R.drawable.w_on);
 			else

@@ -104,13 +104,13 @@ public class WorkCPU {
     }
 
     public static void stock(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         command("echo \"" + sp.getString(DEFAULT_GOVERNOR, "crash") + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
     }
 
     public static void work(Context c) {
 
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Boolean cpu = sp.getBoolean("cpuState", false);
         if (sp.getString(DEFAULT_GOVERNOR, "crash").equals("crash")) {
             SharedPreferences.Editor edit = sp.edit();

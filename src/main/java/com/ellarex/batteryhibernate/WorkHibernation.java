@@ -12,7 +12,7 @@ public class WorkHibernation {
      * ("<package>selector") and switched on in the hibernation section ("<package>"), never this app.
      */
     public static void work(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationInfo info : c.getPackageManager().getInstalledApplications(0))
             if (sp.getBoolean(info.packageName + "selector", false) && sp.getBoolean(info.packageName, false)
@@ -22,7 +22,7 @@ public class WorkHibernation {
 
     /** Records, once, when the app was first started. */
     public static void setFirstTime(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (!sp.contains("firstTime")) {
             SharedPreferences.Editor edit = sp.edit();
             edit.putLong("firstTime", System.currentTimeMillis());

@@ -22,7 +22,7 @@ public class viewCPU {
 
 	public static View getCpuView(LayoutInflater vi, final Context c) {
 
-		prefs = c.getSharedPreferences("prefs", 0);
+		prefs = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		View v = vi.inflate(R.layout.button_cpu, null);
 

@@ -102,7 +102,7 @@ public class viewHibernation {
 	public static View getView(LayoutInflater vi, final Context c) {
 		
 		// Each build reloads the app list and goes back to the first page.
-		prefs = c.getSharedPreferences("prefs", 0);
+		prefs = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		final PackageManager packageManager = c.getPackageManager();
 		apky = new ArrayList<Apps>();

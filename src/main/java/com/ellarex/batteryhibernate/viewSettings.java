@@ -39,7 +39,7 @@ public class viewSettings {
 	
 	public static  View getSettingsView(LayoutInflater vi, final Context c) {
 
-		prefs = c.getSharedPreferences("prefs", 0);
+		prefs = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			
 		View v = vi.inflate(R.layout.button_settings, null);
 						
