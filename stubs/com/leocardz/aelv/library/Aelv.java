@@ -21,7 +21,7 @@ public class Aelv {
 	private final BaseAdapter adapter;
 	private final AelvCustomAction action;
 
-	public Aelv(boolean unexplained, int duration, List<? extends AelvListItem> listItems, ListView list,
+	public Aelv(boolean unused, int duration, List<? extends AelvListItem> listItems, ListView list,
 			BaseAdapter adapter, AelvCustomAction action) {
 		this.duration = duration;
 		this.listItems = listItems;
