@@ -78,7 +78,7 @@ public class viewHibernation {
 	 * Returns the installed packages whose "<packageName>selector" flag is set, in the order the
 	 * package manager lists them.
 	 */
-	private static List<String> getApps(Context c) {
+	static List<String> getApps(Context c) {
 		SharedPreferences prefs = c.getSharedPreferences(
 				"prefs", Context.MODE_PRIVATE);
 		
